@@ -1,0 +1,35 @@
+package valsaren;
+
+public class
+Radio 
+{
+    public synchronized void
+    broadcast(String message)
+    {
+        _message = message;
+        notifyAll();
+    }
+    
+    public synchronized String
+    receive()
+    {
+        _numWaiters++;
+        try
+        {
+            wait();
+        }
+        catch (InterruptedException ex)
+        {
+        }
+        String message = _message; // make a copy of the reference to it
+        _numWaiters--;
+        if (_numWaiters == 0) // be the last one out to clean up
+        {
+            _message = null;
+        }
+        return message; 
+    }
+    
+    private String _message = null;
+    private int    _numWaiters = 0;
+}
