@@ -90,6 +90,12 @@ implements ActionListener, Runnable
         return grid;
     }
 
+    public static void
+    main(String[] args)
+    {
+        new GridServer();
+    }
+
     public void
     run()
     {

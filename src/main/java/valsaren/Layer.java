@@ -206,8 +206,8 @@ Layer extends JPanel
     {
         if (col < 0 || col >= _cols || row < 0 || row >= _rows)
         {
-            String message = "Illegal cell reference: column " + col + " (max " + (_cols) + "), " + "row " + row
-                    + " (max " + (_rows) + ")";
+            String message = "Illegal cell reference: column " + col + " (max " + (_cols - 1) + "), " + "row " + row
+                    + " (max " + (_rows - 1) + ")";
             JOptionPane.showMessageDialog(null, message, "Cell reference error", JOptionPane.ERROR_MESSAGE);
         }
         else

@@ -171,7 +171,7 @@ Robot implements GridObject, Runnable
     ping(Heading heading)
     {
         Point loc = heading.advance(_col, _row);
-        Cell cell = _layer.getCell(loc.x, loc.y);
+        Cell cell = _layer.containsPoint(loc) ? _layer.getCell(loc.x, loc.y) : null;
         if (cell != null)
         {
             return cell.ping();
