@@ -179,19 +179,28 @@ Layer extends JPanel
     public void setBGColor(int col, int row, Color color)
     {
         Cell cell = getCell(col, row);
-        cell.setColor(color);
+        if (cell != null)
+        {
+            cell.setColor(color);
+        }
     }
 
     public void setBorder(int col, int row, boolean border)
     {
         Cell cell = getCell(col, row);
-        cell.setBorder(border);
+        if (cell != null)
+        {
+            cell.setBorder(border);
+        }
     }
 
     public void setBorderColor(int col, int row, Color color)
     {
         Cell cell = getCell(col, row);
-        cell.setBorderColor(color);
+        if (cell != null)
+        {
+            cell.setBorderColor(color);
+        }
     }
     
     public void

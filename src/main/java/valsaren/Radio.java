@@ -7,6 +7,7 @@ Radio
     broadcast(String message)
     {
         _message = message;
+        _numBroadcasts++;
         notifyAll();
     }
     
@@ -14,9 +15,13 @@ Radio
     receive()
     {
         _numWaiters++;
+        long heard = _numBroadcasts;
         try
         {
-            wait();
+            while (_numBroadcasts == heard)
+            {
+                wait();
+            }
         }
         catch (InterruptedException ex)
         {
@@ -32,4 +37,5 @@ Radio
     
     private String _message = null;
     private int    _numWaiters = 0;
+    private long   _numBroadcasts = 0;
 }
