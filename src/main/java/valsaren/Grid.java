@@ -20,9 +20,8 @@ extends JInternalFrame
 
         _layer = new Layer(numCols, numRows);
 
-        int vSize = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
-	int hSize = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
-	JScrollPane scrollPane = new JScrollPane(_layer, vSize, hSize);
+        JScrollPane scrollPane = new JScrollPane(_layer, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+            JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 
         getContentPane().add(scrollPane);
 
