@@ -26,8 +26,7 @@ Layer extends JPanel
         {
             for (int col = 0; col < _cols; col++)
             {
-                Cell cell = new Cell(this, col, row);
-                _cells[col][row] = cell;
+                _cells[col][row] = new Cell(this, col, row);
             }
         }
         
@@ -134,8 +133,7 @@ Layer extends JPanel
         {
             synchronized(cell)
             {
-                GridObject content = cell.getContent();
-                if (content == null)
+                if (cell.getContent() == null)
                 {
                     cell.setContent(gridObj);
                     gridObj.setLayer(this);

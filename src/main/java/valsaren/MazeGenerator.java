@@ -57,8 +57,7 @@ public class MazeGenerator
         // by clearing walls between them.
         Point gridSize = new Point(cols, rows);
         Point location = new Point(1, 1);
-        Cell cell = layer.getCell(location);
-        cell.setColor(Cell.STANDARD_COLOR);
+        layer.getCell(location).setColor(Cell.STANDARD_COLOR);
         makePath(location, gridSize, layer, latency);
         
         // Make an entrance and an exit

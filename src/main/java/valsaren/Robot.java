@@ -43,14 +43,12 @@ Robot implements GridObject, Runnable
     
     public void leaveStickyNote(String message)
     {
-        StickyNote stickyNote = new StickyNote(message);
-        leaveStickyNote(stickyNote);
+        leaveStickyNote(new StickyNote(message));
     }
     
     public void leaveStickyNote(String message, Color color)
     {
-        StickyNote stickyNote = new StickyNote(message, color);
-        leaveStickyNote(stickyNote);
+        leaveStickyNote(new StickyNote(message, color));
     }
     
     public void leaveStickyNote(StickyNote stickyNote)
@@ -86,8 +84,7 @@ Robot implements GridObject, Runnable
         Utils.sleep(_latency / 2);
         if (!_bumper)
         {
-            Cell cell = _layer.getCell(nextPoint.x, nextPoint.y);
-            cell.activate();
+            _layer.getCell(nextPoint.x, nextPoint.y).activate();
             _numMoves++;
         }
         Utils.sleep(_latency / 2);
