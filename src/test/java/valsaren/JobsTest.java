@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
-/** One test for each job of ../shared/JOBS.md, numbered as there. */
+/** One test for each job of the Grid Server, through the calls that a user or a robot program makes. */
 public class JobsTest
 {
     @Rule
@@ -46,7 +46,7 @@ public class JobsTest
         }
     }
 
-    /** The quit job's program, run in its own JVM by job3Quit: File > Exit. */
+    /** The program that the quit test runs in its own JVM: File > Exit. */
     public static void
     main(String[] args)
     {
@@ -74,7 +74,7 @@ public class JobsTest
 
     @Test
     public void
-    job1Start()
+    startOpensTheWindow()
     {
         assertTrue(_server.isShowing());
         assertEquals("Grid Server", _server.getTitle());
@@ -101,7 +101,7 @@ public class JobsTest
 
     @Test
     public void
-    job2NewGridByHand() throws Exception
+    newGridByHand() throws Exception
     {
         JDesktopPane desktop = (JDesktopPane) _server.getContentPane();
         int frames = desktop.getAllFrames().length;
@@ -130,7 +130,7 @@ public class JobsTest
 
     @Test
     public void
-    job3Quit() throws Exception
+    quit() throws Exception
     {
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), JobsTest.class.getName()).inheritIO().start();
@@ -142,7 +142,7 @@ public class JobsTest
 
     @Test
     public void
-    job4GridFromCode()
+    gridFromCode()
     {
         Grid grid = _server.createGrid("Code", 5, 3);
         assertTrue(grid.isShowing());
@@ -161,7 +161,7 @@ public class JobsTest
 
     @Test
     public void
-    job5PlaceObjects()
+    placeObjects()
     {
         Grid grid = _server.createGrid("Objects", 3, 3);
         Layer layer = grid.getLayer(null);
@@ -184,7 +184,7 @@ public class JobsTest
 
     @Test
     public void
-    job6DriveRobot() throws Exception
+    driveRobot() throws Exception
     {
         Grid grid = _server.createGrid("Drive", 4, 3);
         grid.placeObject(new Wall(), 2, 1);
@@ -221,7 +221,7 @@ public class JobsTest
 
     @Test
     public void
-    job7Sense()
+    sense()
     {
         Grid grid = _server.createGrid("Sense", 3, 2);
         grid.placeObject(new Wall(), 1, 0);
@@ -234,7 +234,7 @@ public class JobsTest
 
     @Test
     public void
-    job8PaintTrail()
+    paintTrail()
     {
         Grid grid = _server.createGrid("Paint", 3, 2);
         Layer layer = grid.getLayer(null);
@@ -261,7 +261,7 @@ public class JobsTest
 
     @Test
     public void
-    job9StickyNotes() throws Exception
+    stickyNotes() throws Exception
     {
         Grid grid = _server.createGrid("Notes", 3, 1);
         Robot robot = robotOn(grid, 0, 0, Heading.East);
@@ -291,7 +291,7 @@ public class JobsTest
 
     @Test
     public void
-    job10TriggerCell() throws Exception
+    triggerCell() throws Exception
     {
         Grid grid = _server.createGrid("Trigger", 3, 1);
         Layer layer = grid.getLayer(null);
@@ -318,7 +318,7 @@ public class JobsTest
 
     @Test
     public void
-    job11Maze()
+    maze()
     {
         Grid grid = _server.createGrid("Maze", 11, 9);
         int cols = grid.getCols();
@@ -361,7 +361,7 @@ public class JobsTest
 
     @Test
     public void
-    job12RobotPrograms() throws Exception
+    robotPrograms() throws Exception
     {
         Grid grid = _server.createGrid("Programs", 3, 1);
         Thread[] ranOn = new Thread[2];
@@ -392,7 +392,7 @@ public class JobsTest
 
     @Test
     public void
-    job13Radio() throws Exception
+    radio() throws Exception
     {
         Radio radio = new Radio();
         String[] heard = new String[3];
@@ -425,7 +425,7 @@ public class JobsTest
 
     @Test
     public void
-    job14IllegalCellReference() throws Exception
+    illegalCellReference() throws Exception
     {
         Layer layer = _server.createGrid("Illegal", 5, 2).getLayer(null);
         Cell[] got = {layer.getCell(0, 0)};
